@@ -81,7 +81,8 @@ public class SplashScreen extends FullCanvas implements Runnable{
         g.setColor(0xffffffff);
         g.fillRect(0,0, WIDTH, HEIGH);
         ImageEffect.blend(imageData,AlphaVal );
-        g.drawRGB(imageData,0,WIDTH, 0,0,WIDTH,HEIGH,true);
+        //drawRGB of MicroEmulator 2.0.4 drops the alpha, an RGB image keeps it
+        g.drawImage(Image.createRGBImage(imageData,WIDTH,HEIGH,true), 0,0, Graphics.TOP|Graphics.LEFT);
     }
     
     /**
