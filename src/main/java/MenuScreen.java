@@ -42,7 +42,7 @@ public class MenuScreen extends FullCanvas{
     private static final String[] mainMenuElement = {"New Game", "Option", "Help", "About", "Exit" };
    
     /** Element Option Menu*/
-    private static final String[] optionMenuElement = {"Level: ", "Sound", "Save Changed", "Back"};
+    private static final String[] optionMenuElement = {"Level", "Sound", "Save Changed", "Back"};
     private int currentMenu;//Menu currently in used
     private int currentChoice;//Choice currently in used
     private int difficultChoice;//choice for level, change in option menu

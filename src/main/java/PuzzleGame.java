@@ -32,9 +32,12 @@ public class PuzzleGame extends MIDlet {
         return game;
     }
     
+    //The splash shows at the first start; a resume after a pause keeps the screen
     protected void startApp(){
-        display = Display.getDisplay(this);
-        display.setCurrent(new SplashScreen());
+        if(display == null){
+            display = Display.getDisplay(this);
+            display.setCurrent(new SplashScreen());
+        }
     }
     
     protected void pauseApp(){

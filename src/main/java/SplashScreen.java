@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * The image fades in, stays for a while, then the menu is shown.
  */
 public class SplashScreen extends FullCanvas implements Runnable{
-    private boolean running = true;//check if splash screen still running
+    private volatile boolean running = true;//check if splash screen still running
     private int delay = 30;//Delay time in fade effect
     private int WIDTH = 240;//Width of  splash screen
     private int HEIGH = 320;//Heigh of splash screen

@@ -117,13 +117,13 @@ public class PuzzleGameTest {
         int[] rgb = new int[1];
         Image.createImage("/Pikachu240x320.JPG").getRGB(rgb, 0, 1, 0, 0, 1, 1);
         int picture = rgb[0] & 0xffffff;
-        game.startApp();
+        Display.getDisplay(game).setCurrent(new SplashScreen());
         SplashScreen splash = (SplashScreen) waitFor(SplashScreen.class, 500);
         assertTrue("starts near white", (pixel(splash, 5, 5) & 0xff) > (picture & 0xff) + 100);
         waitFor(MenuScreen.class, 20000);
         assertEquals("fully shown at the end", picture, pixel(splash, 5, 5));
 
-        game.startApp();
+        Display.getDisplay(game).setCurrent(new SplashScreen());
         waitFor(SplashScreen.class, 500);
         press(Canvas.KEY_NUM3);
         waitFor(MenuScreen.class, 500);
@@ -255,6 +255,12 @@ public class PuzzleGameTest {
         waitFor(MainScreen.class, 500);
         assertTrue(board.playing);
         assertTrue("paused time added", board.gameTime - gameTime >= 500);
+
+        MIDletBridge.getMIDletAccess(game).pauseApp();
+        MIDletBridge.getMIDletAccess(game).startApp();
+        settle();
+        Thread.sleep(200);
+        assertSame("the platform's resume keeps the board", board, current());
         press(-7);
         waitFor(ScoreScreen.class, 500);
         press(-7);
