@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 public class ExitScreen extends FullCanvas implements Runnable {
 	final int WIDTH = 240;
-	final int HEIGH = 320;
+	final int HEIGHT = 320;
 	Image backImg;
 	int delay = 30;
 	int alphaVal = 255;// 渐变用的图像的透明度
@@ -49,10 +49,10 @@ public class ExitScreen extends FullCanvas implements Runnable {
 		g.fillRect(0,0,backImg.getWidth(),backImg.getHeight());
 		g.setColor(0,0,255);
 		//以渐变色效果显示图片
-		int[] Imgrgb = new int[backImg.getWidth() * backImg.getHeight()];
-		backImg.getRGB(Imgrgb, 0, backImg.getWidth(), 0, 0, backImg.getWidth(), backImg.getHeight());
-		ImageEffect.blend(Imgrgb, alphaVal);
-		Image img = Image.createRGBImage(Imgrgb, backImg.getWidth(), backImg.getHeight(),true);	
+		int[] pixels = new int[backImg.getWidth() * backImg.getHeight()];
+		backImg.getRGB(pixels, 0, backImg.getWidth(), 0, 0, backImg.getWidth(), backImg.getHeight());
+		ImageEffect.blend(pixels, alphaVal);
+		Image img = Image.createRGBImage(pixels, backImg.getWidth(), backImg.getHeight(),true);	
 		g.drawImage(img, 0, 0, Graphics.TOP|Graphics.LEFT);
 		g.drawString("See You Soon!", 120, 128,Graphics.HCENTER|Graphics.TOP);
 	}

@@ -30,7 +30,7 @@ public class ScoreScreen extends FullCanvas{
     Image backImg;
              
     /**Width, height of screen */
-    final int WIDTH = 240, HEIGH = 320;  
+    final int WIDTH = 240, HEIGHT = 320;  
     
     public ScoreScreen(){
     }
@@ -55,12 +55,12 @@ public class ScoreScreen extends FullCanvas{
          g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
          if(isPause){
             g.drawString("Pause!", WIDTH/2, 64, Graphics.TOP | Graphics.HCENTER);
-            g.drawString("Back", 0, HEIGH - 2, Graphics.BOTTOM | Graphics.LEFT);
-            g.drawString("Exit Game", WIDTH, HEIGH -2, Graphics.BOTTOM | Graphics.RIGHT);
+            g.drawString("Back", 0, HEIGHT - 2, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawString("Exit Game", WIDTH, HEIGHT -2, Graphics.BOTTOM | Graphics.RIGHT);
          }
          else{
             g.drawString("End!", WIDTH/2, 64, Graphics.TOP | Graphics.HCENTER);
-            g.drawString("Press any key!", WIDTH/2, HEIGH - 2, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString("Press any key!", WIDTH/2, HEIGHT - 2, Graphics.BOTTOM | Graphics.HCENTER);
          }
          g.drawString("Level: "+(level+1), WIDTH/2, 94, Graphics.TOP | Graphics.HCENTER);
          g.drawString("Score: "+ totalScore, WIDTH/2, 124, Graphics.TOP | Graphics.HCENTER);

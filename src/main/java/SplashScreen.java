@@ -13,12 +13,12 @@ public class SplashScreen extends FullCanvas implements Runnable{
     private volatile boolean running = true;//check if splash screen still running
     private int delay = 30;//Delay time in fade effect
     private int WIDTH = 240;//Width of  splash screen
-    private int HEIGH = 320;//Heigh of splash screen
+    private int HEIGHT = 320;//Height of splash screen
     private int count = 30;//Count time to show the full Screen in splash
     
     //Finish when count = 0
     private int[] imageData;//Data mang anh
-    private int AlphaVal = 0;
+    private int alphaVal = 0;
     
     /*
      * Constructor. Initialise the resources, and start thread for splash screen 
@@ -38,7 +38,7 @@ public class SplashScreen extends FullCanvas implements Runnable{
             imageData = new int [image.getWidth()*image.getHeight()];
             image.getRGB(imageData,0,image.getWidth(),0,0,image.getWidth(),image.getHeight());
             WIDTH = image.getWidth();
-            HEIGH = image.getHeight();
+            HEIGHT = image.getHeight();
         }
         catch(IOException e){
             
@@ -50,8 +50,8 @@ public class SplashScreen extends FullCanvas implements Runnable{
     public void run(){
         try{
             while(running){
-                if(AlphaVal < 255){
-                    AlphaVal += 2;
+                if(alphaVal < 255){
+                    alphaVal += 2;
                 }
                 else{
                     count--;
@@ -79,10 +79,10 @@ public class SplashScreen extends FullCanvas implements Runnable{
      */
     private void renderSplash(Graphics g){
         g.setColor(0xffffffff);
-        g.fillRect(0,0, WIDTH, HEIGH);
-        ImageEffect.blend(imageData,AlphaVal );
+        g.fillRect(0,0, WIDTH, HEIGHT);
+        ImageEffect.blend(imageData,alphaVal );
         //drawRGB of MicroEmulator 2.0.4 drops the alpha, an RGB image keeps it
-        g.drawImage(Image.createRGBImage(imageData,WIDTH,HEIGH,true), 0,0, Graphics.TOP|Graphics.LEFT);
+        g.drawImage(Image.createRGBImage(imageData,WIDTH,HEIGHT,true), 0,0, Graphics.TOP|Graphics.LEFT);
     }
     
     /**
