@@ -81,7 +81,7 @@ public class MenuScreen extends FullCanvas{
         g.drawString(title, WIDTH/2, 5, Graphics.TOP | Graphics.HCENTER);
         g.drawLine(0,30, WIDTH, 30);
         g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE));
-        int[] alphaArray = new int[240*45];
+        int[] alphaArray = new int[CELL_WIDTH*CELL_HEIGHT];
         for(int i = 0; i < alphaArray.length; i++)
             alphaArray[i] = 0x64FF64C8;
         for(int i = 0; i < 5; i++){
@@ -107,14 +107,11 @@ public class MenuScreen extends FullCanvas{
         g.drawLine(0,30, WIDTH, 30);//Draw a line
         Font font1 = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
         g.setFont(font1);
-        int[] alphaArray = new int[240*45];
+        int[] alphaArray = new int[CELL_WIDTH*CELL_HEIGHT];
         for(int i = 0; i < alphaArray.length; i++)
             alphaArray[i] = 0x64FF64C8;
         //Create the 'Option' List;
-        String level = "";
-        String strT = "";
-        strT = "< "+(difficultChoice + 1) +" >";
-        level = strT ;
+        String level = "< "+(difficultChoice + 1) +" >";
         g.setFont(font1);
         //Draw the highlight parts
         if(currentChoice == 0){
@@ -219,7 +216,7 @@ public class MenuScreen extends FullCanvas{
      public void paint(Graphics g){
          //Draw background
          g.setColor(0x00FFFFFF);
-         g.fillRect(0,0,240,320);//draw background
+         g.fillRect(0,0,WIDTH,HEIGHT);//draw background
          g.drawImage(img, 0,0,Graphics.TOP|Graphics.LEFT);
          g.setColor(0x000000FF);
          if(currentMenu == MAIN_MENU )
@@ -233,9 +230,9 @@ public class MenuScreen extends FullCanvas{
     }
     
     //Register command from key events
-    protected void keyPressed(int keyPressed){
+    protected void keyPressed(int keyCode){
         Runtime.getRuntime().gc();
-        switch(keyPressed){
+        switch(keyCode){
             case -1:
                 if(currentChoice > 0)
                     currentChoice--;
