@@ -207,15 +207,15 @@ public class MainScreen extends FullCanvas implements Runnable {
 
     protected void swap() {
         Random r = new Random();
-        int times = java.lang.Math.abs(r.nextInt()) % 300;
+        int times = Math.abs(r.nextInt()) % 300;
 
         for (int i = 0; i < times; i++) {
-            int a = java.lang.Math.abs(r.nextInt()) % (imageNums.x * imageNums.y);
-            int b = java.lang.Math.abs(r.nextInt()) % (imageNums.x * imageNums.y);
+            int a = Math.abs(r.nextInt()) % (imageNums.x * imageNums.y);
+            int b = Math.abs(r.nextInt()) % (imageNums.x * imageNums.y);
 
             while (visible[a / imageNums.x][a % imageNums.x] == false || visible[b / imageNums.x][b % imageNums.x] == false) {
-                a = java.lang.Math.abs(r.nextInt()) % (imageNums.x * imageNums.y);
-                b = java.lang.Math.abs(r.nextInt()) % (imageNums.x * imageNums.y);
+                a = Math.abs(r.nextInt()) % (imageNums.x * imageNums.y);
+                b = Math.abs(r.nextInt()) % (imageNums.x * imageNums.y);
             }
             switchImg(a / imageNums.x, a % imageNums.x, b / imageNums.x, b % imageNums.x);
         }
@@ -463,31 +463,31 @@ public class MainScreen extends FullCanvas implements Runnable {
         }
 
         if (x1 == x2) {
-            if (java.lang.Math.abs(y1 - y2) == 1) {
+            if (Math.abs(y1 - y2) == 1) {
                 return true;
             } else {
-                int i = (y1 - y2) / java.lang.Math.abs(y1 - y2);
+                int i = (y1 - y2) / Math.abs(y1 - y2);
                 direct = true;
                 while (y2 + i != y1) {
                     if (visible[x1][y2 + i]) {
                         direct = false;
                     }
-                    i += (y1 - y2) / java.lang.Math.abs(y1 - y2);
+                    i += (y1 - y2) / Math.abs(y1 - y2);
                 }
 
             }
         }
         if (y1 == y2) {
-            if (java.lang.Math.abs(x1 - x2) == 1) {
+            if (Math.abs(x1 - x2) == 1) {
                 return true;
             } else {
-                int i = (x1 - x2) / java.lang.Math.abs(x1 - x2);
+                int i = (x1 - x2) / Math.abs(x1 - x2);
                 direct = true;
                 while (x2 + i != x1) {
                     if (visible[x2 + i][y1]) {
                         direct = false;
                     }
-                    i += (x1 - x2) / java.lang.Math.abs(x1 - x2);
+                    i += (x1 - x2) / Math.abs(x1 - x2);
                 }
             }
         }
@@ -531,7 +531,7 @@ public class MainScreen extends FullCanvas implements Runnable {
         Runtime.getRuntime().gc();
 
         g.setColor(0, 0, 255);
-        g.drawImage(backImage, 0, 0, g.TOP | g.LEFT);
+        g.drawImage(backImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         /**
@@ -545,9 +545,9 @@ public class MainScreen extends FullCanvas implements Runnable {
             for (int j = 0; j < imageNums.x; j++) {
                 if (visible[i][j]) {
                     if (findPosition(x, y).compare(i, j)) {
-                        g.drawImage(image[i][j], itemCoor[i][j].x - 2, itemCoor[i][j].y - 2, g.TOP | g.LEFT);
+                        g.drawImage(image[i][j], itemCoor[i][j].x - 2, itemCoor[i][j].y - 2, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        g.drawImage(image[i][j], itemCoor[i][j].x, itemCoor[i][j].y, g.TOP | g.LEFT);
+                        g.drawImage(image[i][j], itemCoor[i][j].x, itemCoor[i][j].y, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
@@ -562,13 +562,13 @@ public class MainScreen extends FullCanvas implements Runnable {
                 // near-white pixels lose their alpha and become transparent
                 for (int x = 0; x < pixelsx.length; x++) {
                     if ((pixelsx[x] & 0x00ffffff) >= 0x00f5f5f5) {
-                        pixelsx[x] = (pixelsx[x] & 0x00ffffff) + 0;
+                        pixelsx[x] &= 0x00ffffff;
                     }
                 }
 
                 Image fadeframe = Image.createRGBImage(pixelsx, fadeOutImage[5 - fadeIn].getWidth(), fadeOutImage[5 - fadeIn].getHeight(), true);
-                g.drawImage(fadeframe, oneCMP.x, oneCMP.y, g.TOP | g.LEFT);
-                g.drawImage(fadeframe, twoCMP.x, twoCMP.y, g.TOP | g.LEFT);
+                g.drawImage(fadeframe, oneCMP.x, oneCMP.y, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(fadeframe, twoCMP.x, twoCMP.y, Graphics.TOP | Graphics.LEFT);
 
                 fadeIn--;
             }
@@ -635,13 +635,13 @@ public class MainScreen extends FullCanvas implements Runnable {
                     g.drawRect(current.x - 2, current.y - 2, itemWidth, itemHeight);
                     g.setColor(100, 255, 100);
                     g.drawRect(current.x - 1, current.y - 1, itemWidth - 2, itemHeight - 2);
-                    g.drawImage(highlightframe, current.x - 2, current.y - 2, g.TOP | g.LEFT);
+                    g.drawImage(highlightframe, current.x - 2, current.y - 2, Graphics.TOP | Graphics.LEFT);
                 } else {
                     g.setColor(255, 100, 0);
                     g.drawRect(current.x, current.y, itemWidth, itemHeight);
                     g.setColor(100, 255, 100);
                     g.drawRect(current.x + 1, current.y + 1, itemWidth - 2, itemHeight - 2);
-                    g.drawImage(highlightframe, current.x, current.y, g.TOP | g.LEFT);
+                    g.drawImage(highlightframe, current.x, current.y, Graphics.TOP | Graphics.LEFT);
                 }
 
 
