@@ -57,8 +57,8 @@ public class MainScreen extends FullCanvas implements Runnable {
         top = new Coordinate(x, y);
     }
 
-    public void recreate(boolean m, PuzzleGame p) {
-        this.puzzleGame = p;
+    public void recreate(boolean soundOn, PuzzleGame puzzleGame) {
+        this.puzzleGame = puzzleGame;
 
         x = 10;
         y = 10;
@@ -147,7 +147,7 @@ public class MainScreen extends FullCanvas implements Runnable {
                 scoreLV = 5;
         }
         
-        sound.setMute(!m);
+        sound.setMute(!soundOn);
         
         try {
             backImage = Image.createImage(s);
@@ -165,11 +165,11 @@ public class MainScreen extends FullCanvas implements Runnable {
         /**
          * setItem
          */
-        Image[] i = new Image[30];
+        Image[] cellImages = new Image[30];
 
         for (int j = 0; j < 30; j++) {
             try {
-                i[j] = Image.createImage("/cellImage/pikachu" + (j + 1) + ".gif");
+                cellImages[j] = Image.createImage("/cellImage/pikachu" + (j + 1) + ".gif");
             } catch (Exception ex) {
             }
         }
@@ -177,8 +177,8 @@ public class MainScreen extends FullCanvas implements Runnable {
         /**
          *  Item size
          */
-        itemWidth = i[0].getWidth();
-        itemHeight = i[0].getHeight();
+        itemWidth = cellImages[0].getWidth();
+        itemHeight = cellImages[0].getHeight();
         boardWidth = (imageNums.x * itemWidth);
         boardHeight = (imageNums.y * itemHeight);
         x = (WIDTH - imageNums.x * itemWidth) / 2;
@@ -187,7 +187,7 @@ public class MainScreen extends FullCanvas implements Runnable {
 
         for (int j = 0; j < imageNums.y; j++) {
             for (int l = 0; l < imageNums.x; l++) {
-                image[j][l] = i[k];
+                image[j][l] = cellImages[k];
                 visible[j][l] = true;
                 itemCoor[j][l] = new Coordinate(top.x + l * itemWidth, top.y + j * itemHeight);
                 itemCode[j][l] = k;
@@ -222,19 +222,19 @@ public class MainScreen extends FullCanvas implements Runnable {
 
     }
 
-    protected void switchImg(int a, int b, int c, int d) {
-        Image t_image = image[a][b];
-        int t_code = itemCode[a][b];
-        boolean t_vis = visible[a][b];
+    protected void switchImg(int row1, int col1, int row2, int col2) {
+        Image t_image = image[row1][col1];
+        int t_code = itemCode[row1][col1];
+        boolean t_vis = visible[row1][col1];
 
 
-        image[a][b] = image[c][d];
-        itemCode[a][b] = itemCode[c][d];
-        visible[a][b] = visible[c][d];
+        image[row1][col1] = image[row2][col2];
+        itemCode[row1][col1] = itemCode[row2][col2];
+        visible[row1][col1] = visible[row2][col2];
 
-        image[c][d] = t_image;
-        itemCode[c][d] = t_code;
-        visible[c][d] = t_vis;
+        image[row2][col2] = t_image;
+        itemCode[row2][col2] = t_code;
+        visible[row2][col2] = t_vis;
     }
 
     protected void VsortImg() {
@@ -556,17 +556,17 @@ public class MainScreen extends FullCanvas implements Runnable {
         if (fade) {
             if (fadeIn != 0) {
 
-                int[] pixelsx = new int[fadeOutImage[5 - fadeIn].getHeight() * fadeOutImage[5 - fadeIn].getWidth()];
-                fadeOutImage[5 - fadeIn].getRGB(pixelsx, 0, fadeOutImage[5 - fadeIn].getWidth(), 0, 0, fadeOutImage[5 - fadeIn].getWidth(), fadeOutImage[5 - fadeIn].getHeight());
+                int[] pixels = new int[fadeOutImage[5 - fadeIn].getHeight() * fadeOutImage[5 - fadeIn].getWidth()];
+                fadeOutImage[5 - fadeIn].getRGB(pixels, 0, fadeOutImage[5 - fadeIn].getWidth(), 0, 0, fadeOutImage[5 - fadeIn].getWidth(), fadeOutImage[5 - fadeIn].getHeight());
 
                 // near-white pixels lose their alpha and become transparent
-                for (int x = 0; x < pixelsx.length; x++) {
-                    if ((pixelsx[x] & 0x00ffffff) >= 0x00f5f5f5) {
-                        pixelsx[x] &= 0x00ffffff;
+                for (int i = 0; i < pixels.length; i++) {
+                    if ((pixels[i] & 0x00ffffff) >= 0x00f5f5f5) {
+                        pixels[i] &= 0x00ffffff;
                     }
                 }
 
-                Image fadeframe = Image.createRGBImage(pixelsx, fadeOutImage[5 - fadeIn].getWidth(), fadeOutImage[5 - fadeIn].getHeight(), true);
+                Image fadeframe = Image.createRGBImage(pixels, fadeOutImage[5 - fadeIn].getWidth(), fadeOutImage[5 - fadeIn].getHeight(), true);
                 g.drawImage(fadeframe, oneCMP.x, oneCMP.y, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(fadeframe, twoCMP.x, twoCMP.y, Graphics.TOP | Graphics.LEFT);
 
@@ -623,12 +623,12 @@ public class MainScreen extends FullCanvas implements Runnable {
 
         if (choice) {
             if ((System.currentTimeMillis() / 100) % 4 == 0 || (System.currentTimeMillis() / 100) % 4 == 1) {
-                int[] pixelsx = new int[itemWidth * itemHeight];
-                for (int x = 0; x < pixelsx.length; x++) {
-                    pixelsx[x] = 0x7c000000 + (245 << 16) + (245 << 8) + 245;
+                int[] pixels = new int[itemWidth * itemHeight];
+                for (int i = 0; i < pixels.length; i++) {
+                    pixels[i] = 0x7c000000 + (245 << 16) + (245 << 8) + 245;
                 }
 
-                Image highlightframe = Image.createRGBImage(pixelsx, itemWidth, itemHeight, true);
+                Image highlightframe = Image.createRGBImage(pixels, itemWidth, itemHeight, true);
 
                 if (current.compare(x, y)) {
                     g.setColor(255, 100, 0);
@@ -701,11 +701,11 @@ public class MainScreen extends FullCanvas implements Runnable {
         g.drawString("Level " + (puzzleGame.getDifficult() + 1), WIDTH, HEIGHT - 2, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
-    public void keyPressed(int i) {
+    public void keyPressed(int keyCode) {
 
         Runtime.getRuntime().gc();
 
-        switch (i) {
+        switch (keyCode) {
             case Canvas.KEY_NUM1:
                 if (swapNumber > 0) {
                     swap();
