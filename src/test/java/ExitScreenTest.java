@@ -9,7 +9,7 @@ import static org.junit.Assert.*;
 public class ExitScreenTest {
 
     @Test
-    public void job12ExitFadesOutThenEnds() throws Exception {
+    public void exitFadesOutThenEnds() throws Exception {
         PuzzleGameTest.startMidlet();
         PuzzleGameTest.press(-1, -5);
         ExitScreen exit = (ExitScreen) PuzzleGameTest.waitFor(ExitScreen.class, 500);

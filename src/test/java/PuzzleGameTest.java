@@ -113,7 +113,7 @@ public class PuzzleGameTest {
     }
 
     @Test
-    public void job01SplashFadesInThenMenuAndKeySkips() throws Exception {
+    public void splashFadesInThenMenuAndKeySkips() throws Exception {
         int[] rgb = new int[1];
         Image.createImage("/Pikachu240x320.JPG").getRGB(rgb, 0, 1, 0, 0, 1, 1);
         int picture = rgb[0] & 0xffffff;
@@ -142,7 +142,7 @@ public class PuzzleGameTest {
     }
 
     @Test
-    public void job02MenuWrapsAndOpens() throws Exception {
+    public void menuWrapsAndOpens() throws Exception {
         MenuScreen menu = (MenuScreen) current();
         press(-1);
         assertEquals(4, field(menu, "currentChoice"));
@@ -153,7 +153,7 @@ public class PuzzleGameTest {
     }
 
     @Test
-    public void job03PlayMovesPicksAndMatches() throws Exception {
+    public void playMovesPicksAndMatches() throws Exception {
         MainScreen board = newGame();
         assertEquals(8, board.imageNums.x);
         assertEquals(8, board.imageNums.y);
@@ -188,7 +188,7 @@ public class PuzzleGameTest {
     }
 
     @Test
-    public void job04SwapCostsAndRunsOut() throws Exception {
+    public void swapCostsAndRunsOut() throws Exception {
         MainScreen board = newGame();
         press(Canvas.KEY_NUM1);
         assertEquals(0, board.swapNumber);
@@ -199,7 +199,7 @@ public class PuzzleGameTest {
     }
 
     @Test
-    public void job05CellsSlideFromLevel4() throws Exception {
+    public void cellsSlideFromLevel4() throws Exception {
         game.setDifficult(3);
         MainScreen board = newGame();
         assertEquals(10, board.imageNums.y);
@@ -211,7 +211,7 @@ public class PuzzleGameTest {
     }
 
     @Test
-    public void job06TimeOutEndsTheGame() throws Exception {
+    public void timeOutEndsTheGame() throws Exception {
         MainScreen board = newGame();
         board.gameTime = System.currentTimeMillis();
         ScoreScreen end = (ScoreScreen) waitFor(ScoreScreen.class, 2000);
@@ -223,7 +223,7 @@ public class PuzzleGameTest {
     }
 
     @Test
-    public void job07ClearedBoardGoesToNextLevel() throws Exception {
+    public void clearedBoardGoesToNextLevel() throws Exception {
         MainScreen board = newGame();
         board.visible = new boolean[12][12];
         ScoreScreen end = (ScoreScreen) waitFor(ScoreScreen.class, 2000);
@@ -244,7 +244,7 @@ public class PuzzleGameTest {
     }
 
     @Test
-    public void job08PauseStopsTheClock() throws Exception {
+    public void pauseStopsTheClock() throws Exception {
         MainScreen board = newGame();
         press(-6);
         ScoreScreen pause = (ScoreScreen) waitFor(ScoreScreen.class, 500);
@@ -268,7 +268,7 @@ public class PuzzleGameTest {
     }
 
     @Test
-    public void job09OptionSavesOrDrops() throws Exception {
+    public void optionSavesOrDrops() throws Exception {
         press(-2, -5, -3);
         MenuScreen menu = (MenuScreen) current();
         assertEquals("level wraps", 10, field(menu, "difficultChoice"));
@@ -285,7 +285,7 @@ public class PuzzleGameTest {
     }
 
     @Test
-    public void job10HelpScrollsAndReturns() throws Exception {
+    public void helpScrollsAndReturns() throws Exception {
         MenuScreen menu = (MenuScreen) current();
         press(-2, -2, -5);
         assertEquals(2, field(menu, "currentMenu"));
@@ -296,7 +296,7 @@ public class PuzzleGameTest {
     }
 
     @Test
-    public void job11AboutReturns() throws Exception {
+    public void aboutReturns() throws Exception {
         MenuScreen menu = (MenuScreen) current();
         press(-1, -1, -5);
         assertEquals(3, field(menu, "currentMenu"));
@@ -305,7 +305,7 @@ public class PuzzleGameTest {
     }
 
     @Test
-    public void job13SoundFollowsOptionAndStar() throws Exception {
+    public void soundFollowsOptionAndStar() throws Exception {
         press(-2, -5, -2, -4, -2, -5, -5);
         MainScreen board = (MainScreen) waitFor(MainScreen.class, 500);
         assertEquals(false, field(board.sound, "mute"));
